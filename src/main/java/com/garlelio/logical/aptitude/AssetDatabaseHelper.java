@@ -28,7 +28,7 @@ public class AssetDatabaseHelper extends SQLiteOpenHelper
     public AssetDatabaseHelper(Context context, String dbName, int dbVersion)
     {
         super(context, dbName, null, dbVersion);
-        this.dbPath = "/data/data/" + context.getPackageName() + "/databases/";
+        this.dbPath = context.getDatabasePath(dbName).getParent() + "/";
         this.dbName = dbName;
         this.context = context;
     }
@@ -73,7 +73,7 @@ public class AssetDatabaseHelper extends SQLiteOpenHelper
 
     // Prepare the database
     // Creates an empty database on the system and rewrites it with your own database
-    public void prepareDatabase()
+    public void prepareDatabase() throws IOException
     {
         if(databaseExists())
             this.getWritableDatabase();

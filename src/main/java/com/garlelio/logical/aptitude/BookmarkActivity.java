@@ -356,18 +356,18 @@ public class BookmarkActivity extends Activity {
         layout1.setClickable(false);
 
         AdView adView = (AdView) findViewById(R.id.ad);
-        AdRequest adRequest = new AdRequest.Builder().a();
-        adView.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
         // Until the ad listener fires, the content keeps its XML placement, and the ad is drawn
         // above it.
         adView.bringToFront();
         adView.setAdListener(new AdListener() {
             @Override
-            public void a(int errorCode) {
+            public void onAdFailedToLoad(int errorCode) {
             }
 
             @Override
-            public void d() {
+            public void onAdLoaded() {
                 // Place the content above the ad
                 RelativeLayout layout = (RelativeLayout) findViewById(R.id.content);
                 // These new params drop every rule from the layout file. Only ABOVE the ad

@@ -86,7 +86,7 @@ public class Display_Solution extends Activity {
         myDb.openDatabase();
 
         //Checking if bookmark already exists for this question
-        if (!myDb.bookmarkExists(questionId, topic)) {
+        if (!myDb.isBookmarked(questionId, topic)) {
             // The existence check stops the same question and topic pair from being bookmarked
             // twice.
             toastMessage = "Bookmark added";
@@ -360,7 +360,7 @@ public class Display_Solution extends Activity {
         ImageButton b = (ImageButton) findViewById(R.id.Next);
         // INVISIBLE keeps the button's space, so the other buttons stay in place. The query must
         // run before myDB.close().
-        if (myDB.isLastQuestion(questionId, topic))
+        if (myDB.hasQuestionCount(questionId, topic))
             b.setVisibility(View.INVISIBLE);
 
         //Closing connection to the database

@@ -9,8 +9,6 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.preference.PreferenceManager;
 
-import java.io.File;
-
 /**
  * Shows the licence dialog once per app versionCode. The first launch of each version also deletes
  * the stored database. AssetDatabaseHelper.prepareDatabase copies only when the file is missing,
@@ -19,9 +17,8 @@ import java.io.File;
 public class EulaDialogHelper
 {
     /**
-     * This path and name must match the package name and the database name TestActivity opens.
+     * This name must match the database name TestActivity opens.
      */
-    private static String databaseDir = "/data/data/com.garlelio.logical.aptitude/databases/";
     private static String databaseName = "Logical_Reasoning.db";
     private String eulaPrefix = "eula_";
     private Activity activity;
@@ -57,7 +54,7 @@ public class EulaDialogHelper
     // Delete the existing database file if it is present
     public void deleteExistingDatabase()
     {
-        if (new File(databaseDir + databaseName).exists())
+        if (context.getDatabasePath(databaseName).exists())
         {
             context.deleteDatabase(databaseName);
         }

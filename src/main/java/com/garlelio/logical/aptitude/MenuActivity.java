@@ -67,7 +67,8 @@ public class MenuActivity extends Activity {
 	private AdRequest adRequest;
 	
 	static String getUpdateUrl(){
-		return updateUrl;
+		// The system property "update.url" points the app at another update server.
+		return System.getProperty("update.url", updateUrl);
 	}
 	
 	private int iconSize;
@@ -141,15 +142,15 @@ public class MenuActivity extends Activity {
 		
 		// Obtain the FirebaseAnalytics instance.
 		FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
-		mFirebaseAnalytics.a("Logical_Menu", null);
+		mFirebaseAnalytics.logEvent("Logical_Menu", null);
 		
 		//Loading the banner advertisement
 		AdView adView=(AdView) findViewById(R.id.ad);
-		adRequest=new AdRequest.Builder().a();
+		adRequest=new AdRequest.Builder().build();
 		adView.loadAd(adRequest);
 		adView.setAdListener(new AdListener() {
 			@Override
-			public void d(){
+			public void onAdLoaded(){
 				RelativeLayout layout=(RelativeLayout) findViewById(R.id.content);
 				RelativeLayout.LayoutParams params=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 				params.addRule(RelativeLayout.ABOVE, R.id.ad);
@@ -295,7 +296,7 @@ public class MenuActivity extends Activity {
 		    params.put("Database", "Logical");
 		    //Receiving the server response
 		    JsonHttpClient client=new JsonHttpClient();
-		    JSONObject json=client.request(updateUrl, "POST", params);
+		    JSONObject json=client.request(getUpdateUrl(), "POST", params);
 		    if(json!=null){
 			    try {
 					// Checking whether new questions are available
@@ -354,16 +355,16 @@ public class MenuActivity extends Activity {
 					  
 					//Build notification
 					NotificationCompat.Builder ncomp = new NotificationCompat.Builder(getBaseContext());
-					ncomp.b(R.drawable.ic_launcher);
-					ncomp.b("Pocket Logical Reasoning");
+					ncomp.setSmallIcon(R.drawable.ic_launcher);
+					ncomp.setContentTitle("Pocket Logical Reasoning");
 					NotificationCompat.BigTextStyle bstyle=new NotificationCompat.BigTextStyle();
-					bstyle.a(text);
+					bstyle.bigText(text);
 					ncomp.setStyle(bstyle);
-					ncomp.a(text);
+					ncomp.setContentText(text);
 					  
 					//Pass notification to notification manager
 					NotificationManager notificationManager = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
-					notificationManager.notify(1, ncomp.a());
+					notificationManager.notify(1, ncomp.build());
 				}
 			}
 		}
@@ -457,7 +458,7 @@ public class MenuActivity extends Activity {
 	@Override
 	public void onBackPressed(){
 		interstitialAd.loadAd(adRequest);
-		if(interstitialAd.b())interstitialAd.c();
+		if(interstitialAd.isLoaded())interstitialAd.show();
 		new AlertDialog.Builder(this)
         .setMessage("Do you want to exit application?")
         .setPositiveButton("Yes",

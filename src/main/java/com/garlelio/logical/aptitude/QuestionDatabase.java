@@ -133,7 +133,7 @@ public class QuestionDatabase {
 	
 	public QuestionDatabase createDatabase() {
 		try {
-			dbHelper.createDatabase();
+			dbHelper.prepareDatabase();
 		} catch (IOException mIOException) {
 			// Rethrown as an unchecked Error, so callers have no checked exception to handle.
 			throw new Error("UnableToCreateDatabase");

@@ -54,7 +54,7 @@ public class QuestionsActivity extends Activity{
     private static SecretKey aesKey;
     private String questionText;
     private int totalQuestions;
-    private com.garlelio.logical.aptitude.DatabaseHelper dbHelper;
+    private QuestionDatabase dbHelper;
     /**
      * Counts every showQuestion call in this instance, repeats included. Only the interstitial
      * timing reads it.
@@ -73,10 +73,10 @@ public class QuestionsActivity extends Activity{
 
     @Override
     public void onBackPressed() {
-       com.garlelio.logical.aptitude.DatabaseHelper dbHelper =
-               new com.garlelio.logical.aptitude.DatabaseHelper(this, userDbName);
-        dbHelper.open();
-        dbHelper.saveProgress(topic, questionId);
+       QuestionDatabase dbHelper =
+               new QuestionDatabase(this, userDbName);
+        dbHelper.openDatabase();
+        dbHelper.updateLastRead(topic, questionId);
         dbHelper.close();
         finish();
     }
@@ -86,7 +86,7 @@ public class QuestionsActivity extends Activity{
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         // Screens under 4.2 inches get the compact layout.
-        if (DisplayUtils.getScreenInches(this) < 4.2)
+        if (DisplayUtils.getScreenSizeInches(this) < 4.2)
             setContentView(R.layout.activity_ques_normal);
         else
             setContentView(R.layout.activity_ques);
@@ -157,8 +157,8 @@ public class QuestionsActivity extends Activity{
             }
         });
 
-        dbHelper = new com.garlelio.logical.aptitude.DatabaseHelper(this, questionsDbName);
-        dbHelper.open();
+        dbHelper = new QuestionDatabase(this, questionsDbName);
+        dbHelper.openDatabase();
         // Read once per activity. It bounds Next, swipes and the go-to grid.
         totalQuestions = dbHelper.getQuestionCount(topic);
         dbHelper.close();
@@ -255,19 +255,19 @@ public class QuestionsActivity extends Activity{
         TextView note = (TextView) findViewById(R.id.ques_no);
         note.setText(questionId+"/"+totalQuestions);
 
-        dbHelper.open();
+        dbHelper.openDatabase();
         Cursor resultSet = dbHelper.getQuestion(questionId, topic);
         try {
             // If decryption throws, questionText keeps the previous question's text.
-            questionText = decrypt(DisplayUtils.getColumnString(resultSet, "Question"));
+            questionText = decrypt(DisplayUtils.getCursorString(resultSet, "Question"));
         } catch (IllegalBlockSizeException | BadPaddingException | UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        String optionA = DisplayUtils.getColumnString(resultSet, "Option_1");
-        String optionB = DisplayUtils.getColumnString(resultSet, "Option_2");
-        String optionC = DisplayUtils.getColumnString(resultSet, "Option_3");
-        String optionD = DisplayUtils.getColumnString(resultSet, "Option_4");
-        correctAnswer =  DisplayUtils.getColumnString(resultSet, "Answer");
+        String optionA = DisplayUtils.getCursorString(resultSet, "Option_1");
+        String optionB = DisplayUtils.getCursorString(resultSet, "Option_2");
+        String optionC = DisplayUtils.getCursorString(resultSet, "Option_3");
+        String optionD = DisplayUtils.getCursorString(resultSet, "Option_4");
+        correctAnswer =  DisplayUtils.getCursorString(resultSet, "Answer");
         // The cursor is closed before the helper is closed further down.
         resultSet.close();
 
@@ -341,9 +341,9 @@ public class QuestionsActivity extends Activity{
 
     public void Bookmark(View view) {
         String toast = "Bookmark added";
-        com.garlelio.logical.aptitude.DatabaseHelper dbHelper =
-                new com.garlelio.logical.aptitude.DatabaseHelper(this, userDbName);
-        dbHelper.open();
+        QuestionDatabase dbHelper =
+                new QuestionDatabase(this, userDbName);
+        dbHelper.openDatabase();
         // A question is bookmarked at most once per topic.
         if (dbHelper.isBookmarked(questionId, topic)) {
             toast = "Bookmark exists";

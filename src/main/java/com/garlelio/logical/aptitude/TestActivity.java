@@ -528,9 +528,9 @@ public class TestActivity extends Activity
                 interstitialAd.loadAd(adRequest);
 
                 // Display the Interstitial Ad if it has been loaded
-                if (interstitialAd.b())
+                if (interstitialAd.isLoaded())
                 {
-                    interstitialAd.c();
+                    interstitialAd.show();
                 }
 
                 finish();
@@ -586,7 +586,7 @@ public class TestActivity extends Activity
             public void onAdFailedToLoad(int errorCode) {}
         
             @Override
-            public void d()
+            public void onAdLoaded()
             {
                 RelativeLayout mainview  = (RelativeLayout) findViewById(R.id.content);
                 RelativeLayout.LayoutParams img = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.MATCH_PARENT);

@@ -1,0 +1,17 @@
+// Stand-in for the Google Mobile Ads SDK's internal remote image interface read by l1.
+package com.google.android.gms.internal.ads;
+
+import android.net.Uri;
+import android.os.RemoteException;
+
+public interface k1 {
+  b.a.b.a.b.a_2 R1() throws RemoteException;
+
+  Uri q() throws RemoteException;
+
+  double t0() throws RemoteException;
+
+  int getWidth() throws RemoteException;
+
+  int getHeight() throws RemoteException;
+}
