@@ -59,7 +59,7 @@ public class MenuActivity extends Activity {
 	private String lastUpdateDate;
 	private static String updateUrl="https://updates.example/check_update.php";
 	
-	private static String aesKeyText="REPLACE_WITH_KEY";
+	private static String aesKeyText="AES_KEY_16_BYTES";
 	private static SecretKey secretKey;
 	private static Cipher cipher;
 	
