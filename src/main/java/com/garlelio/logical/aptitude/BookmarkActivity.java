@@ -49,7 +49,7 @@ public class BookmarkActivity extends Activity {
      */
     private static Cipher cipher;
     private static SecretKey key;
-    private static String keyText = "AES_KEY_16_CHARS";
+    private static String keyText = "AES_KEY_16_BYTES";
     private GestureDetector gestureDetector;
     private String questionId;
     private String logicalDbName = "Logical_Reasoning.db", userDataDbName = "User_Data.db";
