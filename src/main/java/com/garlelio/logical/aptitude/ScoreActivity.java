@@ -242,7 +242,7 @@ public class ScoreActivity extends Activity {
             timeView.setText((timeArray[pos]/60 == 0 ) ? (Integer.toString(timeArray[pos]%60) + " s") :
                             Integer.toString(timeArray[pos]/60) + " m " + Integer.toString(timeArray[pos]%60) + " s");
             // The row layout must give time_taken a GradientDrawable background.
-            GradientDrawable mBackground = (GradientDrawable)timeView.getBackground();
+            GradientDrawable mBackground = (GradientDrawable)timeView.getBackground().mutate();
             mBackground.setColor(Color.parseColor(colors[colorIndexes[pos]]));
 
             timeView.setWidth(barWidths[pos]);

@@ -240,17 +240,14 @@ public class TestActivity extends Activity
         {
             if(selectedAnswers[i] == null)
             {
-                unanswered++;
                 answerFlags[i] = 0; // unanswered
             }
             else if(selectedAnswers[i].equals(correctAnswers[i]))
             {
-                correct++;
                 answerFlags[i] = 1; // correct
             }
             else
             {
-                wrong++;
                 answerFlags[i] = 2; // wrong
             }
         }
