@@ -1,9 +1,11 @@
 package com.garlelio.logical.aptitude;
 
+import static com.garlelio.logical.aptitude.AppTestSupport.color;
+import static com.garlelio.logical.aptitude.AppTestSupport.tap;
+import static com.garlelio.logical.aptitude.AppTestSupport.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -182,19 +184,6 @@ public class PracticeTestTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         AppTestSupport.click(dialog, button);
         return shadowOf(dialog).getMessage().toString();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static int color(Activity a, int id) {
-        return ((ColorDrawable) a.findViewById(id).getBackground()).getColor();
-    }
-
-    private static void tap(Activity a, int id) {
-        a.findViewById(id).performClick();
-        AppTestSupport.idle();
     }
 
     private static void swipe(TestActivity a, float from, float to) {

@@ -1,5 +1,6 @@
 package com.garlelio.logical.aptitude;
 
+import static com.garlelio.logical.aptitude.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
@@ -11,7 +12,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -157,9 +157,5 @@ public class QuestionSyncTest {
         int count = db.getQuestionCount(topic);
         db.close();
         return count;
-    }
-
-    private static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }
