@@ -17,12 +17,8 @@ import java.io.OutputStream;
 public class AssetDatabaseHelper extends SQLiteOpenHelper
 {
     private SQLiteDatabase database;
-    /**
-     * These fields are static and set by every constructor, so all instances share the last dbPath
-     * and dbName.
-     */
-    private static String dbPath = "";
-    private static String dbName = "";
+    private String dbPath = "";
+    private String dbName = "";
     private final Context context;
 
     public AssetDatabaseHelper(Context context, String dbName, int dbVersion)

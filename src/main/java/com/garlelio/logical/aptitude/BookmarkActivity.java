@@ -194,6 +194,7 @@ public class BookmarkActivity extends Activity {
      * selectedOption and is coloured itself.
      */
     public void checkAnswer(View v) {
+        if (correctAnswer == null) return;
         TextView tempOpt1 = (TextView) findViewById(R.id.option_1);
         TextView tempOpt2 = (TextView) findViewById(R.id.option_2);
         TextView tempOpt3 = (TextView) findViewById(R.id.option_3);
@@ -242,15 +243,17 @@ public class BookmarkActivity extends Activity {
         }
 
         // A correct pick turns green at once. A wrong pick turns red, and the correct button turns
-        // green 500 ms later.
+        // green 500 ms later, unless another question is shown by then.
         if (selectedOption.equals(correctAnswer))
             tempbt.setBackgroundResource(R.color.green);
         else {
             tempbt.setBackgroundResource(R.color.red);
+            final String answeredPosition = currentQuestion;
             final Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (!answeredPosition.equals(currentQuestion)) return;
                     if (correctAnswer.equals("A")) {
                         Button tempbt;
                         tempbt = (Button) findViewById(R.id.option1);
@@ -413,12 +416,19 @@ public class BookmarkActivity extends Activity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        c.close();
+        super.onDestroy();
+    }
+
     /*
      * Method to remove the current bookmarked question
      *
      * @param view of the underlying layout
      */
     public void showMore(View view) {
+        if (questionId == null) return;
         // Open database and remove the current bookmark
         QuestionDatabase database = new QuestionDatabase(this, "User_Data.db");
         database.openDatabase();

@@ -67,6 +67,7 @@ public class QuestionDatabase {
 			Values.put("Solution", solution);
 			database.insert(quoteTable(topic), null, Values);
 		}
+		cur.close();
 	}
 
 	/**
@@ -169,7 +170,9 @@ public class QuestionDatabase {
 		String query = "SELECT Date FROM Last_Modified";
 		Cursor cursor = database.rawQuery(query, null);
 		cursor.moveToFirst();
-		return cursor.getString(0);
+		String date = cursor.getString(0);
+		cursor.close();
+		return date;
 	}
 	
 	public void addBookmark(String Quesid,String topic){

@@ -3,13 +3,18 @@ package com.garlelio.logical.aptitude;
 import static com.garlelio.logical.aptitude.AppTestSupport.*;
 import static com.garlelio.logical.aptitude.QuestionsActivityTest.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.os.Looper;
 import android.view.View;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -66,12 +71,21 @@ public class BookmarkActivityTest {
         b = follow(menu, BookmarkActivity.class);
         assertEquals("1/1", text(b, R.id.ques_no));
         assertEquals(second, text(b, R.id.Question));
+        tap(b, R.id.more);
+        b = Robolectric.buildActivity(BookmarkActivity.class).setup().get();
+        assertEquals("No Bookmarks", ShadowToast.getTextOfLatestToast());
+        tap(b, R.id.option_1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        tap(b, R.id.more);
+        assertEquals("No Bookmarks", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void databaseQueries() {
         Context app = RuntimeEnvironment.getApplication();
-        QuestionDatabase db = new QuestionDatabase(app, "Logical_Reasoning.db").createDatabase().openDatabase();
+        QuestionDatabase db = new QuestionDatabase(app, "Logical_Reasoning.db");
+        QuestionDatabase user = new QuestionDatabase(app, "User_Data.db");
+        db.createDatabase().openDatabase();
         String t = "Coding & Decoding";
         db.saveQuestion(t, "2", "q", "a", "b", "c", "d", "A", "s");
         db.saveQuestion(t, "5", "new", "1", "2", "3", "4", "D", "sol");
@@ -88,7 +102,7 @@ public class BookmarkActivityTest {
         c.close();
         db.close();
 
-        db = new QuestionDatabase(app, "User_Data.db").createDatabase().openDatabase();
+        db = user.createDatabase().openDatabase();
         db.addBookmark("3", t);
         assertTrue(db.isBookmarked("3", t));
         assertFalse(db.isBookmarked("3", "Clock"));
