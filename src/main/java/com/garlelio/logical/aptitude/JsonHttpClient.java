@@ -18,7 +18,7 @@ import org.json.JSONObject;
 
 /**
  * Sends params form-encoded, in the query string for GET or the body for POST, and parses the
- * reply as one JSON object. On a new instance the result is null until a reply parses.
+ * reply as one JSON object. The result is null unless this request's reply parses.
  */
 public class JsonHttpClient
 {
@@ -35,6 +35,8 @@ public class JsonHttpClient
     public JSONObject request(String requestUrl, String requestMethod, HashMap<String, String> params)
     {
         queryBuilder = new StringBuilder();
+        responseBuilder = null;
+        result = null;
         boolean establishConnection = true;
 
         boolean first = true;
@@ -126,6 +128,7 @@ public class JsonHttpClient
             }
             catch (IOException e)
             {
+                establishConnection = false;
                 e.printStackTrace();
             }
         }
@@ -151,7 +154,7 @@ public class JsonHttpClient
                 e.printStackTrace();
             }
             connection.disconnect();
-            // responseBuilder is still null if reading failed on this instance's first request.
+            // responseBuilder is still null if reading failed.
             if (responseBuilder != null)
             {
                 try

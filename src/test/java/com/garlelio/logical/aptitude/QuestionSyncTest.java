@@ -85,13 +85,13 @@ public class QuestionSyncTest {
     }
 
     @Test
-    public void jsonClientGetSendsQueryAndNonJsonGivesNull() throws Exception {
+    public void jsonClientGetSendsQueryAndEachFailedReplyGivesNull() throws Exception {
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", exchange -> {
             String query = exchange.getRequestURI().getRawQuery();
             byte[] reply = (exchange.getRequestURI().getPath().equals("/json")
                     ? "{\"query\":\"" + query + "\"}" : "<html>" + query).getBytes();
-            exchange.sendResponseHeaders(200, reply.length);
+            exchange.sendResponseHeaders(exchange.getRequestURI().getPath().equals("/gone") ? 404 : 200, reply.length);
             exchange.getResponseBody().write(reply);
             exchange.close();
         });
@@ -101,10 +101,13 @@ public class QuestionSyncTest {
             HashMap<String, String> params = new HashMap<>();
             params.put("Date", "2024-01-01 00:00:00");
             params.put("Database", "Logical");
-            String query = new JsonHttpClient().request(base + "/json", "GET", params).getString("query");
+            JsonHttpClient client = new JsonHttpClient();
+            String query = client.request(base + "/json", "GET", params).getString("query");
             assertTrue(query, query.contains("Date=2024-01-01+00%3A00%3A00"));
             assertTrue(query, query.contains("Database=Logical"));
-            assertNull(new JsonHttpClient().request(base + "/text", "GET", params));
+            assertNull(client.request(base + "/gone", "GET", params));
+            assertNull(client.request(base + "/text", "GET", params));
+            assertNull(new JsonHttpClient().request("no url", "GET", params));
         } finally {
             http.stop(0);
         }
