@@ -395,13 +395,14 @@ public class QuestionsActivity extends Activity{
     }
 
     public void showMore(View view) {
-        // Toggles the extra icons. moreVisible tracks the last toggle.
+        // Toggles the extra icons. moreVisible tracks whether they show.
         moreIconsLayout.setVisibility(moreVisible ? View.INVISIBLE : View.VISIBLE);
         moreVisible = !moreVisible;
     }
 
     public void hideMore(View view) {
         moreIconsLayout.setVisibility(View.INVISIBLE);
+        moreVisible = false;
     }
     //onclick of any of the options
     public void checkAnswer (View view){
@@ -447,10 +448,13 @@ public class QuestionsActivity extends Activity{
             view.setBackgroundResource(R.color.green);
         } else {
             view.setBackgroundResource(R.color.red);
-            // The wrong pick turns red at once, and the correct option turns green 500 ms later.
+            // The wrong pick turns red at once, and the correct option turns green 500 ms later,
+            // unless another question is shown by then.
+            final String answeredId = questionId;
             Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
                 public void run() {
+                    if (!answeredId.equals(questionId)) return;
                     if (correctAnswer.equals("A")) ((Button) findViewById(R.id.option1)).setBackgroundResource(R.color.green);
                     if (correctAnswer.equals("B")) ((Button) findViewById(R.id.option2)).setBackgroundResource(R.color.green);
                     if (correctAnswer.equals("C")) ((Button) findViewById(R.id.option3)).setBackgroundResource(R.color.green);

@@ -141,6 +141,7 @@ public class TestActivity extends Activity
                 TextView txt = (TextView)(v);
                 String selected = (String) txt.getText();
                 dialog.dismiss();
+                timeSpentMillis[currentQuestion - 1] += System.currentTimeMillis() - questionStartMillis;
                 loadQuestion(Integer.parseInt(selected));
             }
         });
@@ -276,8 +277,8 @@ public class TestActivity extends Activity
         // 1. The Prev/Next buttons are disabled at the ends and the swipe listener checks bounds
         // before calling.
         currentQuestion = number;
-    	// Starts timing this question. LoadNextQues, LoadPrevQues and showScore add the elapsed
-    	// time to timeSpentMillis.
+    	// Starts timing this question. LoadNextQues, LoadPrevQues, GoTo and showScore add the
+    	// elapsed time to timeSpentMillis.
     	questionStartMillis = System.currentTimeMillis();
 
         TextView qn = (TextView) findViewById(R.id.ques_no);

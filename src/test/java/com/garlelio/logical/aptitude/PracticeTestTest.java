@@ -111,7 +111,9 @@ public class PracticeTestTest {
         tap(test, R.id.Next);
         tap(test, R.id.option_2);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(45));
-        tap(test, R.id.Next);
+        tap(test, R.id.go_to);
+        GridView grid = ShadowDialog.getLatestDialog().findViewById(R.id.goto_grid);
+        grid.performItemClick(grid.getAdapter().getView(2, null, grid), 2, 2);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(29));
         assertEquals("Time up!", text(test, R.id.time));
 

@@ -81,6 +81,11 @@ public class QuestionsActivityTest {
         assertEquals(green, color(q, R.id.option3));
         for (int id : new int[] {R.id.option_2, R.id.option_3, R.id.option_4})
             assertFalse(q.findViewById(id).isClickable());
+        tap(q, R.id.Next);
+        tap(q, R.id.option_1);
+        tap(q, R.id.Next);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(turq, color(q, R.id.option1));
     }
 
     @Test
