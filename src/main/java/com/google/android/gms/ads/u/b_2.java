@@ -29,6 +29,7 @@ public final class b_2 extends ViewGroup {
 
   protected b_2() {
     super(null);
+    this.b = new dd2();
   }
 
   /**
