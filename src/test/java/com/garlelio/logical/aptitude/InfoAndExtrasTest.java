@@ -20,31 +20,31 @@ public class InfoAndExtrasTest {
     @Test
     public void infoPageShowsTextSharesAndLinksPolicy() {
         MenuActivity menu = startMenu();
-        menu.findViewById(R.id.info).performClick();
+        tap(menu, R.id.info);
         Infopage info = follow(menu, Infopage.class);
         String html = shadowOf((WebView) info.findViewById(R.id.info_text)).getLastLoadData().data;
         assertTrue(html.startsWith("<html><body>"));
         assertTrue(html.contains(info.getString(R.string.info_text)));
         assertTrue(html.endsWith("</body></html>"));
-        info.findViewById(R.id.share).performClick();
+        tap(info, R.id.share);
         assertTrue(shared(info).contains("details?id=com.garlelio.logical.aptitude"));
-        info.findViewById(R.id.policy).performClick();
+        tap(info, R.id.policy);
         Intent policy = shadowOf(info).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, policy.getAction());
         assertEquals("http://www.app-publisher.example/privacypolicy.html", policy.getDataString());
-        info.findViewById(R.id.home).performClick();
+        tap(info, R.id.home);
         assertTrue(info.isFinishing());
     }
 
     @Test
     public void menuExtras() {
         MenuActivity menu = startMenu();
-        menu.findViewById(R.id.more).performClick();
+        tap(menu, R.id.more);
         click(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
         assertStore(menu, "market://search?q=pub:");
-        menu.findViewById(R.id.rate).performClick();
+        tap(menu, R.id.rate);
         assertStore(menu, "market://details?id=com.garlelio.logical.aptitude");
-        menu.findViewById(R.id.share).performClick();
+        tap(menu, R.id.share);
         assertTrue(shared(menu).contains("details?id=com.garlelio.logical.aptitude"));
         menu.onBackPressed();
         idle();

@@ -3,6 +3,7 @@ package com.garlelio.logical.aptitude;
 import static com.garlelio.logical.aptitude.AppTestSupport.color;
 import static com.garlelio.logical.aptitude.AppTestSupport.tap;
 import static com.garlelio.logical.aptitude.AppTestSupport.text;
+import static com.garlelio.logical.aptitude.QuestionsActivityTest.swipe;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,7 +15,6 @@ import android.graphics.drawable.GradientDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -78,9 +78,9 @@ public class PracticeTestTest {
         tap(test, R.id.option_1);
         tap(test, R.id.Previous);
         assertEquals(test.getColor(R.color.yellow), color(test, R.id.option2));
-        swipe(test, 300, 100);
+        swipe(test, 300, 100, 0, 100);
         assertEquals("2/30", text(test, R.id.ques_no));
-        swipe(test, 100, 300);
+        swipe(test, 100, 300, 0, 100);
         assertEquals("1/30", text(test, R.id.ques_no));
         tap(test, R.id.go_to);
         GridView grid = ShadowDialog.getLatestDialog().findViewById(R.id.goto_grid);
@@ -186,12 +186,5 @@ public class PracticeTestTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         AppTestSupport.click(dialog, button);
         return shadowOf(dialog).getMessage().toString();
-    }
-
-    private static void swipe(TestActivity a, float from, float to) {
-        a.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, from, 10, 0));
-        a.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, (from + to) / 2, 10, 0));
-        a.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, to, 10, 0));
-        AppTestSupport.idle();
     }
 }

@@ -31,7 +31,7 @@ public class ScratchpadTest {
         tapTopic(menu, 0);
         QuestionsActivity q = follow(menu, QuestionsActivity.class);
         usePad(q);
-        q.findViewById(R.id.solution).performClick();
+        tap(q, R.id.solution);
         usePad(follow(q, Display_Solution.class));
         tapTopic(menu, 12);
         click(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_NEGATIVE);
@@ -53,7 +53,7 @@ public class ScratchpadTest {
     }
 
     private void usePad(Activity from) {
-        from.findViewById(R.id.scratch).performClick();
+        tap(from, R.id.scratch);
         ScratchActivity s = follow(from, ScratchActivity.class);
         String text = ((TextView) from.findViewById(R.id.Question)).getText().toString();
         TextView shown = s.findViewById(R.id.Question);
@@ -67,18 +67,18 @@ public class ScratchpadTest {
         Bitmap b = shot(v);
         assertEquals(Color.BLACK, b.getPixel(50, 50));
         assertEquals(Color.WHITE, b.getPixel(50, 53));
-        s.findViewById(R.id.eraser).performClick();
+        tap(s, R.id.eraser);
         drag(v, 60, 20, 60, 100);
-        s.findViewById(R.id.pencil).performClick();
+        tap(s, R.id.pencil);
         b = shot(v);
         assertEquals(Color.WHITE, b.getPixel(54, 50));
         assertTrue(dark(b.getPixel(40, 50)));
-        s.findViewById(R.id.eraser).performClick();
-        s.findViewById(R.id.clear).performClick();
+        tap(s, R.id.eraser);
+        tap(s, R.id.clear);
         assertFalse(v.eraserOn);
         b = shot(v);
         assertEquals(Color.WHITE, b.getPixel(40, 50));
-        s.findViewById(R.id.home).performClick();
+        tap(s, R.id.home);
         Intent home = shadowOf(s).getNextStartedActivity();
         assertEquals(MenuActivity.class.getName(), home.getComponent().getClassName());
         assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
