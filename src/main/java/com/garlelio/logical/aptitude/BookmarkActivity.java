@@ -41,7 +41,7 @@ public class BookmarkActivity extends Activity {
      * totalQuestions to hide the navigation buttons at each end.
      */
     private String currentQuestion = "1", questionText, selectedOption, correctAnswer, topic;
-    private Cursor c;
+    private Cursor bookmarks;
     private int totalQuestions;
     /**
      * These are static, so they are shared by every instance. onCreate sets them before the first
@@ -81,13 +81,13 @@ public class BookmarkActivity extends Activity {
         // The counter and the cursor move together. The bounds are checked by the callers, namely
         // the swipe listener and the hidden buttons, not here.
         currentQuestion = Integer.toString(Integer.parseInt(currentQuestion) + 1);
-        c.moveToNext();
+        bookmarks.moveToNext();
         loadQuestion();
     }
 
     public void LoadPrevQues(View v) {
         currentQuestion = Integer.toString(Integer.parseInt(currentQuestion) - 1);
-        c.moveToPrevious();
+        bookmarks.moveToPrevious();
         loadQuestion();
     }
 
@@ -109,20 +109,20 @@ public class BookmarkActivity extends Activity {
 
     public void loadQuestion() {
         // Remove the previous button if it is the first question
-        ImageButton ppvbtn = (ImageButton) findViewById(R.id.Previous);
+        ImageButton prevButton = (ImageButton) findViewById(R.id.Previous);
         // INVISIBLE rather than GONE keeps the button's space, so the layout does not shift.
-        if (currentQuestion.equals("1")) ppvbtn.setVisibility(View.INVISIBLE);
-        else ppvbtn.setVisibility(View.VISIBLE);
+        if (currentQuestion.equals("1")) prevButton.setVisibility(View.INVISIBLE);
+        else prevButton.setVisibility(View.VISIBLE);
 
         // Change the question no in the display
         TextView qno = (TextView) findViewById(R.id.ques_no);
         qno.setText(currentQuestion + "/" + totalQuestions);
 
         // Get the topic and question id of the current bookmark
-        topic = DisplayUtils.getCursorString(c, "Topic");
+        topic = DisplayUtils.getCursorString(bookmarks, "Topic");
         // Topic and id come from the bookmark row. The full question is then looked up in the
         // question database.
-        questionId = DisplayUtils.getCursorString(c, "Ques_id");
+        questionId = DisplayUtils.getCursorString(bookmarks, "Ques_id");
 
         // Grab the correct question and its details from the database
         QuestionDatabase database = new QuestionDatabase(this, logicalDbName);
@@ -146,9 +146,9 @@ public class BookmarkActivity extends Activity {
         cursor.close();
 
         // If this is the last question, don't display next button
-        ImageButton nxtbtn = (ImageButton) findViewById(R.id.Next);
-        if (currentQuestion.equals(Integer.toString(totalQuestions))) nxtbtn.setVisibility(View.INVISIBLE);
-        else nxtbtn.setVisibility(View.VISIBLE);
+        ImageButton nextButton = (ImageButton) findViewById(R.id.Next);
+        if (currentQuestion.equals(Integer.toString(totalQuestions))) nextButton.setVisibility(View.INVISIBLE);
+        else nextButton.setVisibility(View.VISIBLE);
         database.close();
 
         // Set question and options
@@ -206,7 +206,7 @@ public class BookmarkActivity extends Activity {
         // Depending on the selected option set the selected variable and change the button color
         switch (v.getId()) {
             case R.id.option_1:
-                tempbt = (Button) findViewById(R.id.option1);
+                tempbt = findViewById(R.id.option1);
                 selectedOption = "A";
                 //Disable other options once one is selected
                 tempOpt2.setClickable(false);
@@ -214,7 +214,7 @@ public class BookmarkActivity extends Activity {
                 tempOpt4.setClickable(false);
                 break;
             case R.id.option_2:
-                tempbt = (Button) findViewById(R.id.option2);
+                tempbt = findViewById(R.id.option2);
                 selectedOption = "B";
                 //Disable other options once one is selected
                 tempOpt1.setClickable(false);
@@ -222,7 +222,7 @@ public class BookmarkActivity extends Activity {
                 tempOpt4.setClickable(false);
                 break;
             case R.id.option_3:
-                tempbt = (Button) findViewById(R.id.option3);
+                tempbt = findViewById(R.id.option3);
                 selectedOption = "C";
                 //Disable other options once one is selected
                 tempOpt1.setClickable(false);
@@ -230,7 +230,7 @@ public class BookmarkActivity extends Activity {
                 tempOpt4.setClickable(false);
                 break;
             case R.id.option_4:
-                tempbt = (Button) findViewById(R.id.option4);
+                tempbt = findViewById(R.id.option4);
                 selectedOption = "D";
                 //Disable other options once one is selected
                 tempOpt1.setClickable(false);
@@ -344,11 +344,11 @@ public class BookmarkActivity extends Activity {
         if (DisplayUtils.getScreenWidthDp(this) < 335) {
             // 45 dp is converted to pixels, e.g. density 2.0 gives 90 px.
             buttonSize = (int) (45 * getResources().getDisplayMetrics().density);
-            updateSize((ImageButton) findViewById(R.id.solution));
-            updateSize((ImageButton) findViewById(R.id.scratch));
-            updateSize((ImageButton) findViewById(R.id.Previous));
-            updateSize((ImageButton) findViewById(R.id.Next));
-            updateSize((ImageButton) findViewById(R.id.more));
+            updateSize(findViewById(R.id.solution));
+            updateSize(findViewById(R.id.scratch));
+            updateSize(findViewById(R.id.Previous));
+            updateSize(findViewById(R.id.Next));
+            updateSize(findViewById(R.id.more));
         }
 
         // Set cross button for removing bookmark
@@ -404,21 +404,21 @@ public class BookmarkActivity extends Activity {
         database.openDatabase();
         // The nav bounds rely on this count equalling the number of rows in the bookmark cursor.
         totalQuestions = database.getQuestionCount("Bookmarks");
-        c = database.getBookmarks();
+        bookmarks = database.getBookmarks();
         // This is false for an empty cursor. loadQuestion then never runs, and the question fields
         // stay null.
-        boolean temp = c.moveToFirst();
+        boolean hasBookmarks = bookmarks.moveToFirst();
         database.close();
 
         // If no bookmarks present display no bookmarks toast else display questions
-        if (!temp) Toast.makeText(this, "No Bookmarks", Toast.LENGTH_SHORT).show();
+        if (!hasBookmarks) Toast.makeText(this, "No Bookmarks", Toast.LENGTH_SHORT).show();
         else loadQuestion();
 
     }
 
     @Override
     protected void onDestroy() {
-        c.close();
+        bookmarks.close();
         super.onDestroy();
     }
 
@@ -430,7 +430,7 @@ public class BookmarkActivity extends Activity {
     public void showMore(View view) {
         if (questionId == null) return;
         // Open database and remove the current bookmark
-        QuestionDatabase database = new QuestionDatabase(this, "User_Data.db");
+        QuestionDatabase database = new QuestionDatabase(this, userDataDbName);
         database.openDatabase();
         database.removeBookmark(questionId, topic);
         Toast.makeText(this, "Bookmark removed", Toast.LENGTH_SHORT).show();

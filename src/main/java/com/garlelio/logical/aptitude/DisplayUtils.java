@@ -12,12 +12,11 @@ public class DisplayUtils {
 		context.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 		// Diagonal in inches from physical pixel density; e.g. 1080/400 and 1920/400 give
 		// sqrt(2.7²+4.8²) ≈ 5.507.
-		double tenthDigit = Math.pow(displayMetrics.widthPixels/displayMetrics.xdpi,2)+Math.pow(displayMetrics.heightPixels/displayMetrics.ydpi,2);
-		tenthDigit = Math.sqrt(tenthDigit);
+		double diagonal = Math.pow(displayMetrics.widthPixels/displayMetrics.xdpi,2)+Math.pow(displayMetrics.heightPixels/displayMetrics.ydpi,2);
+		diagonal = Math.sqrt(diagonal);
 		// Rounds to one decimal: 55.07 rounds to 55, returned as 5.5.
-		tenthDigit = Math.round(tenthDigit*10);
-		double result = tenthDigit/10;
-		return result;
+		diagonal = Math.round(diagonal*10);
+		return diagonal/10;
 	}
 	public static String getCursorString(Cursor cursor, String columnName) {
 		String valueString = "";

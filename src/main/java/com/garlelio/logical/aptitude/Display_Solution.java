@@ -55,13 +55,10 @@ public class Display_Solution extends Activity {
 
     //Decrypts the encrypted String and converts it to regular String
     private static String decrypt(String encryptedText) throws UnsupportedEncodingException, BadPaddingException, IllegalBlockSizeException {
-        // Flag 0 is Base64.DEFAULT, the same as the standard alphabet with line breaks tolerated.
-        byte[] encryptedBytes = Base64.decode(encryptedText.getBytes("UTF-8"), 0);
+        byte[] encryptedBytes = Base64.decode(encryptedText.getBytes("UTF-8"), Base64.DEFAULT);
 
         // Converts using the platform default charset, which is UTF-8 on Android.
-        String decryptedText = new String (cipher.doFinal(encryptedBytes));
-
-        return decryptedText;
+        return new String (cipher.doFinal(encryptedBytes));
     }
 
     //Builds a SecretKey with the help of aesKeyText
@@ -232,11 +229,11 @@ public class Display_Solution extends Activity {
             if (DisplayUtils.getScreenWidthDp(this) < 335) {
                 //If so, make the buttons 45dp X 45dp
                 buttonSize = (int) (45 * scale);
-                updateSize((ImageButton) findViewById(R.id.share));
-                updateSize((ImageButton) findViewById(R.id.scratch));
-                updateSize((ImageButton) findViewById(R.id.Next));
-                updateSize((ImageButton) findViewById(R.id.formula));
-                updateSize((ImageButton) findViewById(R.id.bookmark));
+                updateSize(findViewById(R.id.share));
+                updateSize(findViewById(R.id.scratch));
+                updateSize(findViewById(R.id.Next));
+                updateSize(findViewById(R.id.formula));
+                updateSize(findViewById(R.id.bookmark));
             }
 
             //In case of screens smaller than 4.2", reduce the QuestionBox view height to 120dp
@@ -335,14 +332,14 @@ public class Display_Solution extends Activity {
                 R.drawable.ca91, R.drawable.ca91, R.drawable.ca91, R.drawable.ca91, R.drawable.ca91, R.drawable.ca96, R.drawable.ca96, R.drawable.ca96, R.drawable.ca96, R.drawable.ca96};
 
         if (topic.equals("Direction Sense Test")) {
-            ImageView sc_im = (ImageView) findViewById(R.id.soln_img);
+            ImageView solutionImage = (ImageView) findViewById(R.id.soln_img);
             // Question ids are one-based, so id "14" reads index 13 (answer14). An id beyond the
             // array's length throws ArrayIndexOutOfBoundsException. Topics other than these two
             // leave the image as the layout defines it.
-            sc_im.setImageResource(DS[Integer.parseInt(questionId) - 1]);
+            solutionImage.setImageResource(DS[Integer.parseInt(questionId) - 1]);
         } else if (topic.equals("Circular Arrangement")) {
-            ImageView sc_im = (ImageView) findViewById(R.id.soln_img);
-            sc_im.setImageResource(CA[Integer.parseInt(questionId) - 1]);
+            ImageView solutionImage = (ImageView) findViewById(R.id.soln_img);
+            solutionImage.setImageResource(CA[Integer.parseInt(questionId) - 1]);
         }
 
         //Closing the cursor
@@ -357,11 +354,11 @@ public class Display_Solution extends Activity {
         text.setText(solution);
 
         //Hiding 'Next Question' button at the end of the database
-        ImageButton b = (ImageButton) findViewById(R.id.Next);
+        ImageButton nextButton = (ImageButton) findViewById(R.id.Next);
         // INVISIBLE keeps the button's space, so the other buttons stay in place. The query must
         // run before myDB.close().
         if (myDB.hasQuestionCount(questionId, topic))
-            b.setVisibility(View.INVISIBLE);
+            nextButton.setVisibility(View.INVISIBLE);
 
         //Closing connection to the database
         myDB.close();

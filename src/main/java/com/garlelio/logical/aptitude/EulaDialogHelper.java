@@ -33,7 +33,7 @@ public class EulaDialogHelper
 
 
     // Retrieve the package info for the application
-    private PackageInfo getPackageInfo2()
+    private PackageInfo getPackageInfo()
     {
         // Stays null if the package lookup fails.
         PackageInfo packageInfo = null;
@@ -63,7 +63,7 @@ public class EulaDialogHelper
 
     public void showEulaIfNeeded()
     {
-        final PackageInfo packageInfo = getPackageInfo2();
+        final PackageInfo packageInfo = getPackageInfo();
         // The key includes the versionCode, so versionCode 7 gives "eula_7" and every update shows
         // the dialog again.
         final String prefKey = eulaPrefix + packageInfo.versionCode;

@@ -2,6 +2,7 @@ package com.garlelio.logical.aptitude;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -80,7 +81,7 @@ public class Infopage extends Activity {
         // Alpha 0 makes the WebView transparent, so the layout background shows behind the text.
         // The info_text resource is inserted raw into the HTML below, so any markup in it is
         // rendered.
-        webView.setBackgroundColor(0x00000000);
+        webView.setBackgroundColor(Color.TRANSPARENT);
 
         //Formatted the html using data from string resource
         String summary = "<html><body><p align=\"justify\">"

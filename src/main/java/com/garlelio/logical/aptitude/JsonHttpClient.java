@@ -82,7 +82,7 @@ public class JsonHttpClient
                 connection.connect();
 
                 postBody = queryBuilder.toString();
-                Log.d("JSON POST", "result: " + postBody.toString());
+                Log.d("JSON POST", "result: " + postBody);
                 outputStream = new DataOutputStream(connection.getOutputStream());
                 // writeBytes keeps only the low byte of each char. URL-encoded values are ASCII,
                 // so they pass through unchanged.

@@ -104,19 +104,18 @@ public class MenuActivity extends Activity {
               return topicIcons.length;
            }
            @Override
-           public Object getItem(int arg0){
-              return topicIcons[arg0];
+           public Object getItem(int position){
+              return topicIcons[position];
            }
            @Override
-           public long getItemId(int arg0){
-              return arg0;
+           public long getItemId(int position){
+              return position;
            }
            @Override
-           public View getView(int position,View vw, ViewGroup parent)
+           public View getView(int position,View convertView, ViewGroup parent)
            {
-              View view=vw;
+              View view=convertView;
               if (view == null) {
-                 View v = new View(context);
                  view=inflater.inflate(R.layout.gridlayout,null);
               }
               
@@ -197,7 +196,7 @@ public class MenuActivity extends Activity {
 		}
 		
 		//Making sure the question database exists
-		QuestionDatabase db=new QuestionDatabase(this,"Logical_Reasoning.db");
+		QuestionDatabase db=new QuestionDatabase(this,databaseName);
 		db.createDatabase();
 		db.openDatabase();
 		db.close();
@@ -208,7 +207,7 @@ public class MenuActivity extends Activity {
         
 		topicGrid.setOnItemClickListener(new AdapterView.OnItemClickListener(){
             @Override
-            public void onItemClick(AdapterView<?> arg0, View v, int position, long arg3)
+            public void onItemClick(AdapterView<?> parent, View v, int position, long id)
             {
             	Intent intent;
             	if(position>11){
@@ -382,8 +381,7 @@ public class MenuActivity extends Activity {
 	    // Encoding the cipher text as Base64
 		byte[] base64=Base64.encode(byteCipherText, Base64.DEFAULT);
 
-		String encryptText=new String(base64);
-	    return encryptText;
+		return new String(base64);
 	}
 	
 	public void Bookmark(View v){
@@ -416,7 +414,7 @@ public class MenuActivity extends Activity {
 			new DialogInterface.OnClickListener(){
 
 				@Override
-				public void onClick(DialogInterface arg0, int arg1) {
+				public void onClick(DialogInterface dialogInterface, int i) {
 					Intent goMarket = new Intent();
 					goMarket.setAction(Intent.ACTION_VIEW);
 					goMarket.setData(Uri.parse("market://search?q=pub:Alex Sample"));

@@ -107,13 +107,13 @@ public class QuestionsActivity extends Activity{
         // 2.0 that is 90 px.
         if (DisplayUtils.getScreenWidthDp(this) < 335.0f) {
             buttonSize = (int) (45.0f * getResources().getDisplayMetrics().density);
-            updateSize((ImageButton) findViewById(R.id.solution));
-            updateSize((ImageButton) findViewById(R.id.scratch));
-            updateSize((ImageButton) findViewById(R.id.go_to));
-            updateSize((ImageButton) findViewById(R.id.Previous));
-            updateSize((ImageButton) findViewById(R.id.Next));
-            updateSize((ImageButton) findViewById(R.id.bookmark));
-            updateSize((ImageButton) findViewById(R.id.more));
+            updateSize(findViewById(R.id.solution));
+            updateSize(findViewById(R.id.scratch));
+            updateSize(findViewById(R.id.go_to));
+            updateSize(findViewById(R.id.Previous));
+            updateSize(findViewById(R.id.Next));
+            updateSize(findViewById(R.id.bookmark));
+            updateSize(findViewById(R.id.more));
         }
         moreIconsLayout = (RelativeLayout) findViewById(R.id.more_icons);
 
@@ -415,28 +415,28 @@ public class QuestionsActivity extends Activity{
         // texts become unclickable, so only this pick can be changed.
         switch (view.getId()){
             case R.id.option_1:
-                view = (Button) findViewById(R.id.option1);
+                view = findViewById(R.id.option1);
                 selectedOption = "A";
                 op2View.setClickable(false);
                 op3View.setClickable(false);
                 op4View.setClickable(false);
                 break;
             case R.id.option_2:
-                view = (Button) findViewById(R.id.option2);
+                view = findViewById(R.id.option2);
                 selectedOption = "B";
                 op1View.setClickable(false);
                 op3View.setClickable(false);
                 op4View.setClickable(false);
                 break;
             case R.id.option_3:
-                view = (Button) findViewById(R.id.option3);
+                view = findViewById(R.id.option3);
                 selectedOption = "C";
                 op1View.setClickable(false);
                 op2View.setClickable(false);
                 op4View.setClickable(false);
                 break;
             case R.id.option_4:
-                view = (Button) findViewById(R.id.option4);
+                view = findViewById(R.id.option4);
                 selectedOption = "D";
                 op1View.setClickable(false);
                 op2View.setClickable(false);

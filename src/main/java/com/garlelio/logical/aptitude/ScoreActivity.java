@@ -109,15 +109,10 @@ public class ScoreActivity extends Activity {
 
         // Fixed at 30, so every array passed in the intent must have at least 30 entries.
         questionCount = 30;
-        selectedAnswers = new String[questionCount];
-        answeredFlags = new boolean[questionCount];
         selectedAnswers = intent.getStringArrayExtra("selected");
         answeredFlags = intent.getBooleanArrayExtra("answered");
 
-        timeArray = new int[questionCount];
-        colorIndexes = new int[questionCount];
         barWidths = new int[questionCount];
-        // The arrays allocated above are replaced by the ones from the intent.
         timeArray = intent.getIntArrayExtra("time_array");
         colorIndexes = intent.getIntArrayExtra("flags");
         DisplayMetrics displayMetrics = new DisplayMetrics();
@@ -228,7 +223,6 @@ public class ScoreActivity extends Activity {
 
             // Recycled rows are reused; only new rows are inflated.
             if (convertView == null) {
-                View itemView = new View(context);
                 convertView = inflater.inflate(R.layout.list_row_time, parent, false);
             }
 

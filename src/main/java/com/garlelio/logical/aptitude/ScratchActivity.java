@@ -30,10 +30,10 @@ public class ScratchActivity extends Activity {
     }
 
 	public void LoadMenu (View view) {
-	    Intent intent1 = new Intent(this, MenuActivity.class);
+	    Intent intent = new Intent(this, MenuActivity.class);
         // Returns to the existing menu instance and finishes every activity above it.
-        intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        startActivity(intent1);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(intent);
     }
 
 	public void Pencil (View view) {
@@ -78,7 +78,6 @@ public class ScratchActivity extends Activity {
 
 		Intent intent = getIntent();
 		String questiontext = intent.getStringExtra("Question");
-		String topic = intent.getStringExtra("topic");
 		TextView question = (TextView) findViewById(R.id.Question);
 		question.setText(questiontext);
 		

@@ -88,7 +88,6 @@ public class SketchView extends View implements View.OnTouchListener {
 	
 	public void clearAll() {
 		this.paths.clear();
-		this.currentPath = null;
 		this.currentPath = new Path();
 
 		invalidate();

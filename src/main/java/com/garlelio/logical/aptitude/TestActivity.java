@@ -90,15 +90,14 @@ public class TestActivity extends Activity
 
     /**
      * Needs the static cipher already set up in DECRYPT_MODE by onCreate. The input is Base64 with
-     * flags 0 (Base64.DEFAULT). The plaintext bytes become a String in the platform default
+     * Base64.DEFAULT flags. The plaintext bytes become a String in the platform default
      * charset.
      */
     private static String decrypt(String encryptedText)
         throws UnsupportedEncodingException, BadPaddingException, IllegalBlockSizeException
     {
-        byte[] encryptedBytes = Base64 .decode(encryptedText.getBytes("UTF-8"), 0);
-        String decryptedText = new String(cipher.doFinal(encryptedBytes));
-        return decryptedText;
+        byte[] encryptedBytes = Base64.decode(encryptedText.getBytes("UTF-8"), Base64.DEFAULT);
+        return new String(cipher.doFinal(encryptedBytes));
     }
 
     /**
@@ -108,8 +107,7 @@ public class TestActivity extends Activity
     private static SecretKey createSecretKey()
         throws NoSuchAlgorithmException, InvalidKeySpecException
     {
-        SecretKey key = new SecretKeySpec(aesKeyText.getBytes(), "AES");
-        return key;
+        return new SecretKeySpec(aesKeyText.getBytes(), "AES");
     }
 
 
@@ -124,18 +122,18 @@ public class TestActivity extends Activity
         
         // Labels run from 1 to questionCount, so a cell's text is the 1-based question number that
         // loadQuestion expects.
-        String thisString[] = new String[questionCount];
+        String questionNumbers[] = new String[questionCount];
         for (int i = 0; i < questionCount; i++)
         {
-            thisString[i] = Integer.toString(i+1);
+            questionNumbers[i] = Integer.toString(i+1);
         }
-        grid.setAdapter(new ArrayAdapter(this, android.R.layout.simple_list_item_1, thisString));
+        grid.setAdapter(new ArrayAdapter(this, android.R.layout.simple_list_item_1, questionNumbers));
         dialog.show();
 
         grid.setOnItemClickListener(new AdapterView.OnItemClickListener()
         {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View v, int position, long arg3)
+			public void onItemClick(AdapterView<?> parent, View v, int position, long id)
 			{
                 // Retrieve the selected question from the grid
                 TextView txt = (TextView)(v);
@@ -187,8 +185,8 @@ public class TestActivity extends Activity
     // Ask the user whether to finish the test and show the score
     public void Scores(View v)
     {
-        AlertDialog.Builder UpdateData = new AlertDialog.Builder(this);
-        UpdateData.setMessage("Do you want to finish the test?")
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
+        dialogBuilder.setMessage("Do you want to finish the test?")
             .setPositiveButton("Yes", new DialogInterface.OnClickListener()
         {
             public void onClick(DialogInterface dialog, int id)
@@ -301,7 +299,7 @@ public class TestActivity extends Activity
         QuestionDatabase db = new QuestionDatabase(this, "Logical_Reasoning.db");
         db.openDatabase();
         // The database is opened and closed again for every question shown.
-        Cursor cursor = db.getQuestion(Integer.toString(currentQuestion), topic);;
+        Cursor cursor = db.getQuestion(Integer.toString(currentQuestion), topic);
         try
         {
             // If decryption fails, only a stack trace is printed. questionText then keeps the
@@ -517,8 +515,8 @@ public class TestActivity extends Activity
             return;
         }
 
-        AlertDialog.Builder UpdateData = new AlertDialog.Builder(this);
-        UpdateData.setMessage("Do you want to exit the test?")
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
+        dialogBuilder.setMessage("Do you want to exit the test?")
             .setPositiveButton("Yes", new DialogInterface.OnClickListener()
         {
             public void onClick(DialogInterface dialog, int id)
@@ -587,9 +585,9 @@ public class TestActivity extends Activity
             public void onAdLoaded()
             {
                 RelativeLayout mainview  = (RelativeLayout) findViewById(R.id.content);
-                RelativeLayout.LayoutParams img = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-                img.addRule(RelativeLayout.ABOVE,R.id.ad);
-                mainview.setLayoutParams(img);
+                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+                params.addRule(RelativeLayout.ABOVE,R.id.ad);
+                mainview.setLayoutParams(params);
             }
         });        
 
@@ -661,11 +659,11 @@ public class TestActivity extends Activity
             {
                 // Converts 45 dp to pixels, so density 1.5 gives 67 px.
                 buttonSize = (int)(density * 45);
-                updateSize((ImageButton)findViewById(R.id.Previous));
-                updateSize((ImageButton)findViewById(R.id.go_to));
-                updateSize((ImageButton)findViewById(R.id.Next));
-                updateSize((ImageButton)findViewById(R.id.scratch));
-                updateSize((ImageButton)findViewById(R.id.stop));
+                updateSize(findViewById(R.id.Previous));
+                updateSize(findViewById(R.id.go_to));
+                updateSize(findViewById(R.id.Next));
+                updateSize(findViewById(R.id.scratch));
+                updateSize(findViewById(R.id.stop));
             }
         }
 
