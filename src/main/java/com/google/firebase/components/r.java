@@ -57,7 +57,7 @@ class r implements d, c {
   }
 
   public void a(a_2<?> event) {
-    Preconditions.a(event);
+    Preconditions.checkNotNull(event);
     synchronized (this) {
       if (b != null) {
         b.add(event);
@@ -78,9 +78,9 @@ class r implements d, c {
   @Override
   public synchronized <T> void a(
       Class<T> type, Executor executor, b_2<? super T> listener) {
-    Preconditions.a(type);
-    Preconditions.a(listener);
-    Preconditions.a(executor);
+    Preconditions.checkNotNull(type);
+    Preconditions.checkNotNull(listener);
+    Preconditions.checkNotNull(executor);
     if (!a.containsKey(type)) {
       a.put(type, new ConcurrentHashMap<b_2<Object>, Executor>());
     }

@@ -4,8 +4,10 @@ package com.google.android.gms.internal.ads;
 import android.net.Uri;
 import android.os.RemoteException;
 
+import com.google.android.gms.dynamic.IObjectWrapper;
+
 public interface k1 {
-  b.a.b.a.b.a_2 R1() throws RemoteException;
+  IObjectWrapper R1() throws RemoteException;
 
   Uri q() throws RemoteException;
 

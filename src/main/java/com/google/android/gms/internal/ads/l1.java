@@ -5,6 +5,8 @@ import android.net.Uri;
 import android.os.RemoteException;
 
 import com.google.android.gms.ads.formats.c.b_2;
+import com.google.android.gms.dynamic.IObjectWrapper;
+import com.google.android.gms.dynamic.ObjectWrapper;
 
 /**
  * Image whose drawable, uri, scale and size are read once from a {@link k1}.
@@ -27,9 +29,9 @@ public final class l1 extends b_2 {
 
     this.a = source;
     try {
-      b.a.b.a.b.a_2 wrapped = source.R1();
+      IObjectWrapper wrapped = source.R1();
       // A null wrapper gives a null drawable without an unwrap attempt.
-      drawable = wrapped != null ? (Drawable) b.a.b.a.b.b_2.O(wrapped) : null;
+      drawable = wrapped != null ? (Drawable) ObjectWrapper.unwrap(wrapped) : null;
     } catch (RemoteException e) {
       gm.b("", e);
     }
