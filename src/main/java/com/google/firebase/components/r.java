@@ -1,11 +1,10 @@
 package com.google.firebase.components;
 
-import b.a.c.e.a_2;
-import b.a.c.e.b_2;
-import b.a.c.e.c;
-import b.a.c.e.d;
-
 import com.google.android.gms.common.internal.Preconditions;
+import com.google.firebase.events.Event;
+import com.google.firebase.events.EventHandler;
+import com.google.firebase.events.Publisher;
+import com.google.firebase.events.Subscriber;
 
 import java.util.ArrayDeque;
 import java.util.Collections;
@@ -19,71 +18,71 @@ import java.util.concurrent.Executor;
 /**
  * Event bus that delivers published events to the listeners subscribed to their type.
  */
-class r implements d, c {
+class r implements Subscriber, Publisher {
   /**
    * Map from event type to listener/executor pairs.
    */
-  private final Map<Class<?>, ConcurrentHashMap<b_2<Object>, Executor>>
-      a = new HashMap<>();
+  private final Map<Class<?>, ConcurrentHashMap<EventHandler<Object>, Executor>>
+      handlerMap = new HashMap<>();
 
   // Events published before draining are queued here; null once drained.
-  private Queue<a_2<?>> b = new ArrayDeque<>();
+  private Queue<Event<?>> pendingEvents = new ArrayDeque<>();
 
-  private final Executor c;
+  private final Executor defaultExecutor;
 
   r(Executor defaultExecutor) {
-    this.c = defaultExecutor;
+    this.defaultExecutor = defaultExecutor;
   }
 
-  private synchronized Set<Map.Entry<b_2<Object>, Executor>> b(a_2<?> event) {
-    Map<b_2<Object>, Executor> set = a.get(event.b());
-    return set == null ? Collections.<Map.Entry<b_2<Object>, Executor>>emptySet()
+  private synchronized Set<Map.Entry<EventHandler<Object>, Executor>> getHandlers(Event<?> event) {
+    Map<EventHandler<Object>, Executor> set = handlerMap.get(event.getType());
+    return set == null ? Collections.<Map.Entry<EventHandler<Object>, Executor>>emptySet()
         : set.entrySet();
   }
 
   void a() {
-    Queue<a_2<?>> localQueue = null;
+    Queue<Event<?>> localQueue = null;
     synchronized (this) {
-      if (b != null) {
-        localQueue = b;
-        b = null;
+      if (pendingEvents != null) {
+        localQueue = pendingEvents;
+        pendingEvents = null;
       }
     }
     if (localQueue != null) {
-      for (a_2<?> event : localQueue) {
-        a(event);
+      for (Event<?> event : localQueue) {
+        publish(event);
       }
     }
   }
 
-  public void a(a_2<?> event) {
+  public void publish(Event<?> event) {
     Preconditions.checkNotNull(event);
     synchronized (this) {
-      if (b != null) {
-        b.add(event);
+      if (pendingEvents != null) {
+        pendingEvents.add(event);
         return;
       }
     }
 
-    for (final Map.Entry<b_2<Object>, Executor> entry : b(event)) {
-      entry.getValue().execute(() -> ((b_2) entry.getKey()).a(event));
+    for (final Map.Entry<EventHandler<Object>, Executor> entry : getHandlers(event)) {
+      entry.getValue().execute(() -> ((EventHandler) entry.getKey()).handle(event));
     }
   }
 
   @Override
-  public <T> void a(Class<T> type, b_2<? super T> listener) {
-    a(type, c, listener);
+  public <T> void subscribe(Class<T> type, EventHandler<? super T> listener) {
+    subscribe(type, defaultExecutor, listener);
   }
 
   @Override
-  public synchronized <T> void a(
-      Class<T> type, Executor executor, b_2<? super T> listener) {
+  public synchronized <T> void subscribe(
+      Class<T> type, Executor executor, EventHandler<? super T> listener) {
     Preconditions.checkNotNull(type);
     Preconditions.checkNotNull(listener);
     Preconditions.checkNotNull(executor);
-    if (!a.containsKey(type)) {
-      a.put(type, new ConcurrentHashMap<b_2<Object>, Executor>());
+    if (!handlerMap.containsKey(type)) {
+      handlerMap.put(type, new ConcurrentHashMap<EventHandler<Object>, Executor>());
     }
-    a.get(type).put((b_2<Object>) listener, executor);
+    handlerMap.get(type).put((EventHandler<Object>) listener, executor);
   }
 }

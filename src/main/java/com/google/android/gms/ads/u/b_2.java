@@ -13,23 +13,23 @@ import com.google.android.gms.internal.ads.gm;
  * Simple {@link ViewGroup} that can display an AdMob ad.
  */
 public final class b_2 extends ViewGroup {
-  private dd2 b;
+  private dd2 manager;
 
   public final AdListener getAdListener() {
-    return this.b.b();
+    return this.manager.b();
   }
 
   public final AdSize getAdSize() {
-    return this.b.c();
+    return this.manager.c();
   }
 
   public final String getAdUnitId() {
-    return this.b.e();
+    return this.manager.e();
   }
 
   protected b_2() {
     super(null);
-    this.b = new dd2();
+    this.manager = new dd2();
   }
 
   /**
@@ -90,7 +90,7 @@ public final class b_2 extends ViewGroup {
    * Sets the listener for ad events.
    */
   public final void setAdListener(AdListener listener) {
-    this.b.a(listener);
+    this.manager.a(listener);
   }
 
   /**
@@ -98,13 +98,13 @@ public final class b_2 extends ViewGroup {
    */
   public final void setAdSize(AdSize adSize) {
     // The single size is wrapped in a one-element array.
-    this.b.a(new AdSize[]{adSize});
+    this.manager.a(new AdSize[]{adSize});
   }
 
   /**
    * Sets the ad unit ID.
    */
   public final void setAdUnitId(String adUnitId) {
-    this.b.a(adUnitId);
+    this.manager.a(adUnitId);
   }
 }

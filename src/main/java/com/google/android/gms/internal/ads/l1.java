@@ -4,20 +4,20 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.RemoteException;
 
-import com.google.android.gms.ads.formats.c.b_2;
+import com.google.android.gms.ads.formats.NativeAd;
 import com.google.android.gms.dynamic.IObjectWrapper;
 import com.google.android.gms.dynamic.ObjectWrapper;
 
 /**
  * Image whose drawable, uri, scale and size are read once from a {@link k1}.
  */
-public final class l1 extends b_2 {
-  private final Drawable b_4;
-  private final double d;
-  private final Uri c;
-  private final int e;
-  private final int f;
-  private final k1 a;
+public final class l1 extends NativeAd.Image {
+  private final Drawable drawable;
+  private final double scale;
+  private final Uri uri;
+  private final int width;
+  private final int height;
+  private final k1 source;
 
   /**
    * Each value is read once here. A RemoteException on any read is logged and leaves that field at
@@ -27,7 +27,7 @@ public final class l1 extends b_2 {
     Uri uri = null;
     Drawable drawable = null;
 
-    this.a = source;
+    this.source = source;
     try {
       IObjectWrapper wrapped = source.R1();
       // A null wrapper gives a null drawable without an unwrap attempt.
@@ -35,61 +35,58 @@ public final class l1 extends b_2 {
     } catch (RemoteException e) {
       gm.b("", e);
     }
-    this.b_4 = drawable;
+    this.drawable = drawable;
     try {
       uri = source.q();
     } catch (RemoteException e) {
       gm.b("", e);
     }
-    this.c = uri;
+    this.uri = uri;
     double scale = 1.0;
     try {
       scale = source.t0();
     } catch (RemoteException e) {
       gm.b("", e);
     }
-    this.d = scale;
+    this.scale = scale;
     int width = -1;
     try {
       width = source.getWidth();
     } catch (RemoteException e) {
       gm.b("", e);
     }
-    this.e = width;
+    this.width = width;
     int height = -1;
     try {
       height = source.getHeight();
     } catch (RemoteException e) {
       gm.b("", e);
     }
-    this.f = height;
+    this.height = height;
   }
 
   @Override
-  public final Drawable a() {
-    return this.b_4;
-  }
-
-  /**
-   * Returns the height, while e() returns the width.
-   */
-  @Override
-  public final int b() {
-    return this.f;
+  public final Drawable getDrawable() {
+    return this.drawable;
   }
 
   @Override
-  public final double c() {
-    return this.d;
+  public final int getHeight() {
+    return this.height;
   }
 
   @Override
-  public final Uri d() {
-    return this.c;
+  public final double getScale() {
+    return this.scale;
   }
 
   @Override
-  public final int e() {
-    return this.e;
+  public final Uri getUri() {
+    return this.uri;
+  }
+
+  @Override
+  public final int getWidth() {
+    return this.width;
   }
 }

@@ -13,14 +13,14 @@ import java.util.Map;
  * Forwards measurement calls to the underlying {@link hc} instance.
  */
 public class a_2 {
-  private final hc a;
+  private final hc delegate;
 
   public a_2(hc delegate) {
-    this.a = delegate;
+    this.delegate = delegate;
   }
 
   public long a() {
-    return this.a.d();
+    return this.delegate.d();
   }
 
   /**
@@ -32,11 +32,11 @@ public class a_2 {
   }
 
   public List<Bundle> a(String packageName, String referenceEventName) {
-    return this.a.a(packageName, referenceEventName);
+    return this.delegate.a(packageName, referenceEventName);
   }
 
   public Map<String, Object> a(String packageName, String referenceEventName, boolean getSystemProperties) {
-    return this.a.a(packageName, referenceEventName, getSystemProperties);
+    return this.delegate.a(packageName, referenceEventName, getSystemProperties);
   }
 
   public static a_2 a(Context context, String appId, String appInstanceId, String originAppId, Bundle appMetadata) {
@@ -44,7 +44,7 @@ public class a_2 {
   }
 
   public void a(Activity currentArg, String screenNameArg, String screenClassArg) {
-    this.a.a(currentArg, screenNameArg, screenClassArg);
+    this.delegate.a(currentArg, screenNameArg, screenClassArg);
   }
 
   /**
@@ -52,11 +52,11 @@ public class a_2 {
    * Bundle.
    */
   public void a(Bundle userProperty) {
-    this.a.a(userProperty, false);
+    this.delegate.a(userProperty, false);
   }
 
   public void a(String adUnitId) {
-    this.a.a(adUnitId);
+    this.delegate.a(adUnitId);
   }
 
   /**
@@ -64,53 +64,53 @@ public class a_2 {
    * two overloads are not interchangeable.
    */
   public void a(String referenceEventName, String referenceEventParamName, Bundle eventData) {
-    this.a.b(referenceEventName, referenceEventParamName, eventData);
+    this.delegate.b(referenceEventName, referenceEventParamName, eventData);
   }
 
   public void a(String referenceEventName, String referenceEventParamName, Object rawUserPropertyValue) {
-    this.a.a(referenceEventName, referenceEventParamName, rawUserPropertyValue);
+    this.delegate.a(referenceEventName, referenceEventParamName, rawUserPropertyValue);
   }
 
   public Bundle b(Bundle userProperty) {
-    return this.a.a(userProperty, true);
+    return this.delegate.a(userProperty, true);
   }
 
   public String b() {
-    return this.a.g();
+    return this.delegate.g();
   }
 
   public void b(String adUnitId) {
-    this.a.b(adUnitId);
+    this.delegate.b(adUnitId);
   }
 
   public void b(String referenceEventName, String referenceEventParamName, Bundle referenceEventParamValue) {
-    this.a.a(referenceEventName, referenceEventParamName, referenceEventParamValue);
+    this.delegate.a(referenceEventName, referenceEventParamName, referenceEventParamValue);
   }
 
   public String c() {
-    return this.a.c();
+    return this.delegate.c();
   }
 
-  public void c(Bundle listener) {
-    this.a.a(listener);
+  public void c(Bundle bundle) {
+    this.delegate.a(bundle);
   }
 
   public int c(String referenceEventName) {
-    return this.a.c(referenceEventName);
+    return this.delegate.c(referenceEventName);
   }
 
   /**
    * The accessor letters do not match hc's: d reads f, and f reads b.
    */
   public String d() {
-    return this.a.f();
+    return this.delegate.f();
   }
 
   public String e() {
-    return this.a.e();
+    return this.delegate.e();
   }
 
   public String f() {
-    return this.a.b();
+    return this.delegate.b();
   }
 }

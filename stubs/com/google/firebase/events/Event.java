@@ -1,14 +1,14 @@
 // Stand-in for the Firebase components event type: only reports the event's class.
-package b.a.c.e;
+package com.google.firebase.events;
 
-public class a_2<T> {
+public class Event<T> {
   private final Class<T> type;
 
-  public a_2(Class<T> type) {
+  public Event(Class<T> type) {
     this.type = type;
   }
 
-  public Class<T> b() {
+  public Class<T> getType() {
     return type;
   }
 }
