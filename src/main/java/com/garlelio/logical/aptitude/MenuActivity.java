@@ -224,11 +224,11 @@ public class MenuActivity extends Activity {
 					}
 				}
 				else{
-					QuestionDatabase db2=new QuestionDatabase(getBaseContext(),"User_Data.db");
-					db2.createDatabase();
-					db2.openDatabase();
-		            String qnId=db2.getLastRead(topicNames[position]);
-		            db2.close();
+					QuestionDatabase userDb=new QuestionDatabase(getBaseContext(),"User_Data.db");
+					userDb.createDatabase();
+					userDb.openDatabase();
+		            String qnId=userDb.getLastRead(topicNames[position]);
+		            userDb.close();
 					intent=new Intent(MenuActivity.this,QuestionsActivity.class);
 					intent.putExtra("Topic",topicNames[position]);
 		            intent.putExtra("Ques_id",qnId);
@@ -386,11 +386,11 @@ public class MenuActivity extends Activity {
 	
 	public void Bookmark(View v){
 		//Opening database to read values if any bookmarks are available
-		QuestionDatabase db2=new QuestionDatabase(this,"User_Data.db");
-		db2.createDatabase();
-		db2.openDatabase();
-		Cursor res=db2.getBookmarks();
-		db2.close();
+		QuestionDatabase userDb=new QuestionDatabase(this,"User_Data.db");
+		userDb.createDatabase();
+		userDb.openDatabase();
+		Cursor res=userDb.getBookmarks();
+		userDb.close();
 		if(!res.moveToFirst()){
 			Toast.makeText(this, "No Bookmarks", Toast.LENGTH_SHORT).show();
 			res.close();

@@ -252,8 +252,8 @@ public class QuestionsActivity extends Activity{
             prevButton.setImageResource(R.drawable.ic_prev);
         }
 
-        TextView note = (TextView) findViewById(R.id.ques_no);
-        note.setText(questionId+"/"+totalQuestions);
+        TextView questionNumber = (TextView) findViewById(R.id.ques_no);
+        questionNumber.setText(questionId+"/"+totalQuestions);
 
         dbHelper.openDatabase();
         Cursor resultSet = dbHelper.getQuestion(questionId, topic);
